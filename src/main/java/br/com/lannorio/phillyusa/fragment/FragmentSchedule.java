@@ -1,0 +1,155 @@
+package br.com.lannorio.phillyusa.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import br.com.lannorio.phillyusa.R;
+import br.com.lannorio.phillyusa.SplashActivity;
+import br.com.lannorio.phillyusa.adapters.PagerAdapter;
+import br.com.lannorio.phillyusa.schedule.model.ScheduleEvent;
+import br.com.lannorio.phillyusa.schedule.model.ScheduleModel;
+
+import com.google.android.material.tabs.TabLayout;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+/**
+ * Shows one tab per schedule entry that has events. The tabs are built only once, the first time
+ * the fragment becomes visible to the user while the schedule is enabled.
+ */
+public class FragmentSchedule extends Fragment{
+
+    private PagerAdapter pagerAdapter;
+    private ViewPager viewPager;
+    private TabLayout tabLayout;
+    /**
+     * Set to false once the tabs are built, so later visibility changes don't add the same tabs
+     * again.
+     */
+    private Boolean firstTime = true;
+
+    public static FragmentSchedule newInstance() {
+        FragmentSchedule fragmentSchedule = new FragmentSchedule();
+        return fragmentSchedule;
+    }
+
+    /**
+     * Tabs are added in the order of scheduleList, not weekday order. Two entries with the same
+     * day code each get a tab. Each day page gets the whole list and filters it by its own code. A
+     * null list leaves the pager without an adapter.
+     */
+    private void prepareFragment(List<ScheduleModel> scheduleList){
+        if (scheduleList != null) {
+            for (ScheduleModel sm : scheduleList) {
+                // Used only to check whether this entry has any events. It starts empty for every
+                // entry.
+                List<ScheduleEvent> events = new ArrayList<>();
+                if (sm.getDay().equalsIgnoreCase("0")) { //Sunday
+                    events.addAll(sm.getEvents());
+                    if (events.size() > 0) {
+                        pagerAdapter.addFragment(FragmentScheduleDay.newInstance(scheduleList, "0"), getResources().getString(R.string.schedule_sunday_label_min));
+                    }
+                } else if (sm.getDay().equalsIgnoreCase("1")) { //Monday
+                    events.addAll(sm.getEvents());
+                    if (events.size() > 0) {
+                        pagerAdapter.addFragment(FragmentScheduleDay.newInstance(scheduleList, "1"), getResources().getString(R.string.schedule_monday_label_min));
+                    }
+                } else if (sm.getDay().equalsIgnoreCase("2")) { //Tuesday
+                    events.addAll(sm.getEvents());
+                    if (events.size() > 0) {
+                        pagerAdapter.addFragment(FragmentScheduleDay.newInstance(scheduleList, "2"), getResources().getString(R.string.schedule_tuesday_label_min));
+                    }
+                } else if (sm.getDay().equalsIgnoreCase("3")) { //Wednesday
+                    events.addAll(sm.getEvents());
+                    if (events.size() > 0) {
+                        pagerAdapter.addFragment(FragmentScheduleDay.newInstance(scheduleList, "3"), getResources().getString(R.string.schedule_wednesday_label_min));
+                    }
+                } else if (sm.getDay().equalsIgnoreCase("4")) { //Thursday
+                    events.addAll(sm.getEvents());
+                    if (events.size() > 0) {
+                        pagerAdapter.addFragment(FragmentScheduleDay.newInstance(scheduleList, "4"), getResources().getString(R.string.schedule_thursday_label_min));
+                    }
+                } else if (sm.getDay().equalsIgnoreCase("5")) { //Friday
+                    events.addAll(sm.getEvents());
+                    if (events.size() > 0) {
+                        pagerAdapter.addFragment(FragmentScheduleDay.newInstance(scheduleList, "5"), getResources().getString(R.string.schedule_friday_label_min));
+                    }
+                } else if (sm.getDay().equalsIgnoreCase("6")) { //Saturday
+                    events.addAll(sm.getEvents());
+                    if (events.size() > 0) {
+                        pagerAdapter.addFragment(FragmentScheduleDay.newInstance(scheduleList, "6"), getResources().getString(R.string.schedule_saturday_label_min));
+                    }
+                }
+            }
+
+            viewPager.setAdapter(pagerAdapter);
+            tabLayout.setupWithViewPager(viewPager);
+            tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+                @Override
+                public void onTabSelected(TabLayout.Tab tab) {
+                    viewPager.setCurrentItem(tab.getPosition());
+                }
+
+                @Override
+                public void onTabUnselected(TabLayout.Tab tab) {
+                }
+
+                @Override
+                public void onTabReselected(TabLayout.Tab tab) {
+                }
+            });
+
+            // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday), so day - 1 assumes the tabs run
+            // Sunday to Saturday with none skipped. For example, Wednesday gives 4, which selects
+            // index 3. An index past the last tab returns null, so no tab is selected.
+            Calendar cal = Calendar.getInstance();
+            int day = cal.get(Calendar.DAY_OF_WEEK);
+            // Days without events have no tab
+            TabLayout.Tab todayTab = tabLayout.getTabAt(day - 1);
+            if (todayTab != null) {
+                todayTab.select();
+            }
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,  Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_schedule, container, false);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
+        pagerAdapter = new PagerAdapter(getFragmentManager());
+        viewPager = (ViewPager) view.findViewById(R.id.schedulePager);
+        tabLayout = (TabLayout) view.findViewById(R.id.tabs);
+    }
+
+    /**
+     * isVisible() is true only once the view exists, so the fields set in onViewCreated are ready.
+     * While the schedule is disabled, firstTime stays true, and a later visible call tries again.
+     */
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisible() && isVisibleToUser){
+            if (firstTime && SplashActivity.appData.getSchedule().getEnabled()) {
+                prepareFragment(SplashActivity.schedule.getScheduleList());
+                firstTime = false;
+            }
+        }
+    }
+
+}
