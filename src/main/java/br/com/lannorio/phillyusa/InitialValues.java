@@ -72,6 +72,7 @@ public class InitialValues {
         appData.getVideos().setEnabled(true);
 
         appData.getVideos().setAPIKey("YOUR_YOUTUBE_API_KEY");
+        appData.getVideos().setAPIURL("https://www.googleapis.com/youtube/v3/"); // YouTube Data API
         appData.getVideos().setChannelID("YOUR_CHANNEL_ID");
         appData.getVideos().setPlaylist(true);
         appData.getVideos().setPlaylistID("YOUR_PLAYLIST_ID");

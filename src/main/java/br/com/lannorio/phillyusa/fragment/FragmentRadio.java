@@ -492,6 +492,10 @@ public class FragmentRadio extends Fragment implements ServiceCallBacks, UpdateP
             System.exit(0);
         } else {
             mediaPlayerService.playMedia();
+            // A play from the notification or after a call counts as playing too, so the next
+            // pause reaches the service.
+            isPlaying = true;
+            playPauseView.play();
         }
     }
 
@@ -579,33 +583,9 @@ public class FragmentRadio extends Fragment implements ServiceCallBacks, UpdateP
 
         if(SplashActivity.appData.getRadio().getSchedule()){
 
-            String dayWeek = "";
             Calendar cal = Calendar.getInstance();
-            int day_of_week = cal.get(Calendar.DAY_OF_WEEK);
-
-            switch (day_of_week){
-                case Calendar.SUNDAY:
-                    dayWeek = getResources().getString(R.string.schedule_sunday_label);
-                    break;
-                case Calendar.MONDAY:
-                    dayWeek = getResources().getString(R.string.schedule_monday_label);
-                    break;
-                case Calendar.TUESDAY:
-                    dayWeek = getResources().getString(R.string.schedule_tuesday_label);
-                    break;
-                case Calendar.WEDNESDAY:
-                    dayWeek = getResources().getString(R.string.schedule_wednesday_label);
-                    break;
-                case Calendar.THURSDAY:
-                    dayWeek = getResources().getString(R.string.schedule_thursday_label);
-                    break;
-                case Calendar.FRIDAY:
-                    dayWeek = getResources().getString(R.string.schedule_friday_label);
-                    break;
-                case Calendar.SATURDAY:
-                    dayWeek = getResources().getString(R.string.schedule_saturday_label);
-                    break;
-            }
+            // The feed codes its days "0" (Sunday) to "6" (Saturday), as the schedule tabs read them.
+            String dayWeek = String.valueOf(cal.get(Calendar.DAY_OF_WEEK) - 1);
             String formatDate = "HH:mm";
             String time = new SimpleDateFormat(formatDate).format(cal.getTime());
 

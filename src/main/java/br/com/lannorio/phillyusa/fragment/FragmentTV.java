@@ -197,8 +197,10 @@ public class FragmentTV extends Fragment implements UpdatePlayListListener{
     public void onPause() {
         super.onPause();
         // Jzvd's orientation fields are global, so the values set here apply to every player after
-        // this fragment pauses.
-        Jzvd.releaseAllVideos();
+        // this fragment pauses. Only this screen's own player is released, so a floating window
+        // plays on.
+        if (videoPlayer.isCurrentPlay())
+            Jzvd.releaseAllVideos();
         Jzvd.FULLSCREEN_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_SENSOR; //Desbloqueia Rotação de tela
         Jzvd.NORMAL_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT; //Bloqueia rotação de tela.
     }
@@ -290,7 +292,7 @@ public class FragmentTV extends Fragment implements UpdatePlayListListener{
         whatsApp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity)getActivity()).newIntent(SplashActivity.appData.getChat().getURL());
+                ((MainActivity)getActivity()).newIntent(SplashActivity.appData.getWhatsappNumber());
             }
         });
 
@@ -325,7 +327,7 @@ public class FragmentTV extends Fragment implements UpdatePlayListListener{
         email.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity)getActivity()).newIntent("mailto:"+SplashActivity.appData.getEmailURL());
+                ((MainActivity)getActivity()).newIntent(SplashActivity.appData.getEmailURL());
             }
         });
 
@@ -413,38 +415,13 @@ public class FragmentTV extends Fragment implements UpdatePlayListListener{
     }
 
     /**
-     * Entries are matched by the localized full day label, not by the numeric codes used by the
-     * schedule tabs.
+     * Entries are matched by the same numeric day codes that the schedule tabs use.
      */
     @Override
     public void updatePlayList(){
         Calendar cal = Calendar.getInstance();
-        int day = cal.get(Calendar.DAY_OF_WEEK);
-        String dayOfWeek = "";
-
-        switch (day){
-            case 1:
-                dayOfWeek = getResources().getString(R.string.schedule_sunday_label);
-                break;
-            case 2:
-                dayOfWeek = getResources().getString(R.string.schedule_monday_label);
-                break;
-            case 3:
-                dayOfWeek = getResources().getString(R.string.schedule_tuesday_label);
-                break;
-            case 4:
-                dayOfWeek = getResources().getString(R.string.schedule_wednesday_label);
-                break;
-            case 5:
-                dayOfWeek = getResources().getString(R.string.schedule_thursday_label);
-                break;
-            case 6:
-                dayOfWeek = getResources().getString(R.string.schedule_friday_label);
-                break;
-            case 7:
-                dayOfWeek = getResources().getString(R.string.schedule_saturday_label);
-                break;
-        }
+        // The feed codes its days "0" (Sunday) to "6" (Saturday), as the schedule tabs read them.
+        String dayOfWeek = String.valueOf(cal.get(Calendar.DAY_OF_WEEK) - 1);
 
         // Both the current time and the show times are parsed as "HH:mm" on the same base day, so
         // only the minute of the day is compared. For example, at 14:30 a show from 14:00 to 15:00

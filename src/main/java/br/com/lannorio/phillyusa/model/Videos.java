@@ -8,6 +8,7 @@ import com.fasterxml.jackson.annotation.JsonProperty;
  */
 public class Videos {
     private String apiKey;
+    private String apiURL;
     private String channelID;
     private Boolean enabled;
     private long maxPlaylistVideos;
@@ -27,6 +28,14 @@ public class Videos {
     @JsonProperty("apiKey")
     public String getAPIKey() {
         return apiKey;
+    }
+
+    /**
+     * Base URL of the YouTube Data API v3, ending with a slash.
+     */
+    @JsonProperty("apiURL")
+    public String getAPIURL() {
+        return apiURL;
     }
 
     @JsonProperty("channelID")
@@ -70,6 +79,11 @@ public class Videos {
     @JsonProperty("apiKey")
     public void setAPIKey(String apiKey) {
         this.apiKey = apiKey;
+    }
+
+    @JsonProperty("apiURL")
+    public void setAPIURL(String apiURL) {
+        this.apiURL = apiURL;
     }
 
     @JsonProperty("channelID")
