@@ -46,8 +46,9 @@ public class MainActivity extends AppCompatActivity implements AlarmManagerListe
         final PagerAdapter adapter = new PagerAdapter(getSupportFragmentManager());
         boolean radioFirst = appData.getRadio().getEnabled() && appData.getRadio().getShowFirst();
 
-        if (appData.getRadio().getEnabled()) {
-            // The radio pauses during calls and shows its notification only with these granted.
+        if (appData.getRadio().getEnabled() || appData.getSchedule().getEnabled()) {
+            // The radio pauses during calls, and the radio and the reminders notify, only with
+            // these granted.
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE,
                     Manifest.permission.POST_NOTIFICATIONS}, 0);
         }

@@ -15,9 +15,9 @@ import br.com.lannorio.phillyusa.MainActivity;
 import br.com.lannorio.phillyusa.R;
 import br.com.lannorio.phillyusa.SplashActivity;
 import br.com.lannorio.phillyusa.model.Videos;
+import br.com.lannorio.phillyusa.news.connections.RetrofitAdapter;
 import br.com.lannorio.phillyusa.videos.Favorites;
 import br.com.lannorio.phillyusa.videos.VideosAdapter;
-import br.com.lannorio.phillyusa.videos.connections.YoutubeAdapter;
 import br.com.lannorio.phillyusa.videos.connections.YoutubeService;
 import br.com.lannorio.phillyusa.videos.model.YoutubeList;
 
@@ -41,7 +41,8 @@ public class FragmentVideosList extends Fragment
     }
 
     protected YoutubeService service() {
-        return new YoutubeAdapter().getAdapter().create(YoutubeService.class);
+        return new RetrofitAdapter().getAdapter(SplashActivity.appData.getVideos().getAPIURL())
+                .create(YoutubeService.class);
     }
 
     protected void load() {

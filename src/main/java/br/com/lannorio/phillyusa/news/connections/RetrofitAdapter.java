@@ -21,10 +21,17 @@ public class RetrofitAdapter {
     public Retrofit getAdapter() {
         // The site URL may or may not end with a slash.
         String site = SplashActivity.appData.getNews().getURL().replaceAll("/+$", "");
+        return getAdapter(site + "/wp-json/wp/v2/");
+    }
+
+    /**
+     * Retrofit for the JSON API at baseUrl, as the news uses it; the videos' client uses it too.
+     */
+    public Retrofit getAdapter(String baseUrl) {
         final Handler handler = new Handler(Looper.getMainLooper());
 
         return new Retrofit.Builder()
-                .baseUrl(site + "/wp-json/wp/v2/")
+                .baseUrl(baseUrl)
                 .addConverterFactory(JacksonConverterFactory.create(new ObjectMapper()
                         .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)))
                 .callbackExecutor(new Executor() {
