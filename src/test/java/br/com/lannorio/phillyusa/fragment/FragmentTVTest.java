@@ -16,6 +16,7 @@ import br.com.lannorio.phillyusa.MainActivity;
 import br.com.lannorio.phillyusa.R;
 import br.com.lannorio.phillyusa.TestApp;
 import br.com.lannorio.phillyusa.model.AppData;
+import br.com.lannorio.phillyusa.tv.JzVideoPlayer;
 import br.com.lannorio.phillyusa.tv.PlayerService;
 
 import cn.jzvd.JZMediaManager;
@@ -43,9 +44,14 @@ public class FragmentTVTest {
     private static final int[] BUTTONS = {R.id.site, R.id.whatsapp, R.id.facebook, R.id.instagram,
             R.id.twitter, R.id.youtube, R.id.email};
 
-    private static void setButtons(MainActivity a) {
+    private static FragmentTV tv(MainActivity a) {
         for (Object f : a.getSupportFragmentManager().getFragments())
-            if (f instanceof FragmentTV) ((FragmentTV) f).setButtons(((FragmentTV) f).getView());
+            if (f instanceof FragmentTV) return (FragmentTV) f;
+        return null;
+    }
+
+    private static void setButtons(MainActivity a) {
+        tv(a).setButtons(tv(a).getView());
     }
 
     private static String shown(MainActivity a) {
@@ -116,6 +122,8 @@ public class FragmentTVTest {
         View window = wm.getViews().get(wm.getViews().size() - 1);
         assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
                 ((WindowManager.LayoutParams) window.getLayoutParams()).type);
+        tv(a).onPause(); // leaving the app keeps the floating window playing
+        assertTrue(((JzVideoPlayer) window.findViewById(R.id.floating_video)).isCurrentPlay());
         window.findViewById(R.id.floating_close).performClick();
         assertFalse(wm.getViews().contains(window));
         assertTrue(shadowOf(service).isStoppedBySelf());
