@@ -41,7 +41,7 @@ class Handler(BaseHTTPRequestHandler):
             playlist = query.get('playlistId')
             found = [v for v in VIDEOS if playlist in v['playlists']][:limit]
             kind = 'youtube#playlistItemListResponse'
-            items = [{'kind': 'youtube#playlistItem',
+            items = [{'kind': 'youtube#playlistItem', 'id': f"{playlist}.{i}",
                       'snippet': dict(snippet(v), playlistId=playlist, position=i,
                                       resourceId={'kind': 'youtube#video', 'videoId': v['id']})}
                      for i, v in enumerate(found)]

@@ -32,7 +32,8 @@ public class FragmentVideosTest {
 
     private String item(String id, String title, boolean search) {
         String ref = "{'videoId':'" + id + "'}";
-        return "{" + (search ? "'id':" + ref + "," : "") + "'snippet':{'title':'" + title
+        // a playlist item's own id is a string
+        return "{'id':" + (search ? ref : "'item" + id + "'") + ",'snippet':{'title':'" + title
                 + "','thumbnails':{'medium':{'url':'" + server.url("/" + id + ".jpg") + "'}}"
                 + (search ? "" : ",'resourceId':" + ref) + "}}";
     }

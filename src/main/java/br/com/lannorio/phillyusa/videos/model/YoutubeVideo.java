@@ -23,12 +23,21 @@ public class YoutubeVideo {
      */
     @JsonIgnore
     public String getVideoId() {
-        return id != null ? id.getVideoId() : snippet.getResourceId().getVideoId();
+        return snippet.getResourceId() != null ? snippet.getResourceId().getVideoId() : id.getVideoId();
     }
 
     public static class ResourceId {
 
         private String videoId;
+
+        public ResourceId() {
+        }
+
+        /**
+         * A playlist item's id is a string of its own, which names no video.
+         */
+        public ResourceId(String playlistItemId) {
+        }
 
         public String getVideoId() {
             return videoId;
