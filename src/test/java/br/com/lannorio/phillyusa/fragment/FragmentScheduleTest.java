@@ -3,27 +3,39 @@ package br.com.lannorio.phillyusa.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.*;
-import android.view.*;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import br.com.lannorio.phillyusa.*;
+import br.com.lannorio.phillyusa.MainActivity;
+import br.com.lannorio.phillyusa.R;
+import br.com.lannorio.phillyusa.TestApp;
 import br.com.lannorio.phillyusa.adapters.PagerAdapter;
 import br.com.lannorio.phillyusa.model.AppData;
 
 import com.google.android.material.tabs.TabLayout;
 
-import java.util.*;
+import java.util.Calendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
-import okhttp3.mockwebserver.*;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 
-import org.junit.*;
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.*;
-import org.robolectric.shadows.*;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class FragmentScheduleTest {

@@ -1,6 +1,7 @@
 package br.com.lannorio.phillyusa.fragment;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
@@ -9,16 +10,22 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import br.com.lannorio.phillyusa.*;
+import br.com.lannorio.phillyusa.MainActivity;
+import br.com.lannorio.phillyusa.R;
+import br.com.lannorio.phillyusa.TestApp;
 import br.com.lannorio.phillyusa.model.AppData;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.HttpUrl;
-import okhttp3.mockwebserver.*;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
-import org.junit.*;
+import org.junit.Rule;
+import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
