@@ -75,6 +75,15 @@ public class MainActivity extends AppCompatActivity implements AlarmManagerListe
         // Every page stays alive, so the radio keeps playing on the other tabs.
         viewPager.setOffscreenPageLimit(adapter.getCount());
         viewPager.setAdapter(adapter);
+        // The pager hints the first page before its view exists; hint it again once it does.
+        viewPager.post(new Runnable() {
+            @Override
+            public void run() {
+                if (adapter.getCount() > 0) {
+                    adapter.getItem(viewPager.getCurrentItem()).setUserVisibleHint(true);
+                }
+            }
+        });
 
         TabLayout tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);

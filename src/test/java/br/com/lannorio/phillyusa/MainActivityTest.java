@@ -96,6 +96,16 @@ public class MainActivityTest {
     }
 
     @Test
+    public void loadsAVideosFirstTab() throws Exception {
+        AppData data = TestApp.data();
+        data.getTv().setEnabled(false);
+        data.getVideos().setAPIURL(server.url("/").toString());
+        assertEquals(List.of("Vídeos"), tabs(data));
+        View videos = (View) activity.findViewById(R.id.videoViewPager).getParent();
+        TestApp.waitFor(() -> ((TabLayout) videos.findViewById(R.id.tabs)).getTabCount() == 3);
+    }
+
+    @Test
     public void tvTabStopsTheRadio() throws Exception {
         AppData data = TestApp.data();
         data.getRadio().setEnabled(true);
