@@ -17,6 +17,7 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -28,6 +29,9 @@ public final class TestApp {
         return new InitialValues().newData();
     }
 
+    /** The MainActivity that start opened last. */
+    public static ActivityController<MainActivity> main;
+
     /** Runs SplashActivity with these settings and returns the MainActivity it opens, resumed. */
     public static MainActivity start(AppData data) throws Exception {
         SplashActivity.appData = data;
@@ -35,7 +39,8 @@ public final class TestApp {
         final Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertNotNull(next[0].getComponent());
-        return Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class, next[0]).setup();
+        return main.get();
     }
 
     /**

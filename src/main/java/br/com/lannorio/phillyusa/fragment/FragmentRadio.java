@@ -221,7 +221,7 @@ public class FragmentRadio extends Fragment implements ServiceCallBacks, UpdateP
             public void onClick(View v) {
                 try{
                     // Set the volume back up
-                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volumeStore, volumeStore);
+                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volumeStore, 0);
                     setVolumeControls(audioManager);
                 }catch (Exception e){}
                 Log.e("ACTION", "onClickSoundOn");
@@ -361,7 +361,7 @@ public class FragmentRadio extends Fragment implements ServiceCallBacks, UpdateP
         return true;
     }
 
-    private int i = 0;
+    private volatile int i = 0;
 
     // Polls once per second, up to 15 times, until the stream starts playing; shows an error otherwise
     private void checkRadio() {
@@ -377,9 +377,10 @@ public class FragmentRadio extends Fragment implements ServiceCallBacks, UpdateP
                             @Override
                             public void run() {
                                 // Once i reaches 15 the stream has had about 15 seconds to start,
-                                // so the error state is shown. error then makes the next play tap
-                                // relaunch the app instead of resuming the service.
-                                if (i > 14) {
+                                // so the error state is shown unless it plays by now. error then
+                                // makes the next play tap relaunch the app instead of resuming the
+                                // service.
+                                if (i > 14 && !isRadioPlaying() && !isPlaying) {
                                     loading.setVisibility(View.GONE);
                                     playPauseView.setVisibility(View.VISIBLE);
                                     playPauseView.pause();
@@ -673,6 +674,8 @@ public class FragmentRadio extends Fragment implements ServiceCallBacks, UpdateP
 
                     if(!MediaPlayerService.getArtist().trim().equals("")){
                         artistName = MediaPlayerService.getArtist().trim();
+                    }else{
+                        artistName = "";
                     }
 
                     String title = trackName;
@@ -701,8 +704,8 @@ public class FragmentRadio extends Fragment implements ServiceCallBacks, UpdateP
                     }else{
                         if(!MediaPlayerService.getArtist().trim().equals("")){
                             notificationMsg = artistName + " - " + trackName;
-                            setArtist(artistName);
                         }
+                        setArtist(artistName);
                     }
 
                     setTrackTitle(trackName);

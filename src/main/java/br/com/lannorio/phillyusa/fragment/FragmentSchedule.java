@@ -22,8 +22,8 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Shows one tab per schedule entry that has events. The tabs are built only once, the first time
- * the fragment becomes visible to the user while the schedule is enabled.
+ * Shows one tab per schedule entry that has events. The tabs are built once for each view, the
+ * first time it becomes visible to the user while the schedule is enabled.
  */
 public class FragmentSchedule extends Fragment{
 
@@ -107,13 +107,17 @@ public class FragmentSchedule extends Fragment{
                 }
             });
 
-            // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday), so day - 1 assumes the tabs run
-            // Sunday to Saturday with none skipped. For example, Wednesday gives 4, which selects
-            // index 3. An index past the last tab returns null, so no tab is selected.
+            // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday), so day - 1 is today's day code.
+            // Today's tab is the first page with that code; with no such page, none is selected.
             Calendar cal = Calendar.getInstance();
             int day = cal.get(Calendar.DAY_OF_WEEK);
             // Days without events have no tab
-            TabLayout.Tab todayTab = tabLayout.getTabAt(day - 1);
+            TabLayout.Tab todayTab = null;
+            for (int i = 0; i < pagerAdapter.getCount() && todayTab == null; i++) {
+                if (pagerAdapter.getItem(i).getArguments().getString("day").equals(String.valueOf(day - 1))) {
+                    todayTab = tabLayout.getTabAt(i);
+                }
+            }
             if (todayTab != null) {
                 todayTab.select();
             }
@@ -132,9 +136,18 @@ public class FragmentSchedule extends Fragment{
 
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
-        pagerAdapter = new PagerAdapter(getFragmentManager());
+        pagerAdapter = new PagerAdapter(getChildFragmentManager());
         viewPager = (ViewPager) view.findViewById(R.id.schedulePager);
         tabLayout = (TabLayout) view.findViewById(R.id.tabs);
+        // A new view has an empty pager, so its tabs are built again. The visible hint can come
+        // before the view, so it is given again once the view is attached.
+        firstTime = true;
+        view.post(new Runnable() {
+            @Override
+            public void run() {
+                setUserVisibleHint(getUserVisibleHint());
+            }
+        });
     }
 
     /**

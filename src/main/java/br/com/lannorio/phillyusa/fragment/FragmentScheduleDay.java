@@ -39,7 +39,10 @@ public class FragmentScheduleDay extends Fragment implements AlarmManagerListene
     public static FragmentScheduleDay newInstance(List<ScheduleModel> schedule, String day) {
         FragmentScheduleDay fragment = new FragmentScheduleDay();
         scheduleList = schedule;
-        fragment.day = day;
+        // In the arguments, so a page the system recreates keeps its day.
+        Bundle arguments = new Bundle();
+        arguments.putString("day", day);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
@@ -95,6 +98,7 @@ public class FragmentScheduleDay extends Fragment implements AlarmManagerListene
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        day = getArguments().getString("day");
     }
 
     @Override

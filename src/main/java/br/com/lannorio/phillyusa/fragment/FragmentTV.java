@@ -194,6 +194,23 @@ public class FragmentTV extends Fragment implements UpdatePlayListListener{
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The retry fills labels that are gone now.
+        handler.removeCallbacks(runnable);
+    }
+
+    /**
+     * Back from the overlay setting, the window opens once it is allowed.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == Overlay_REQUEST_CODE && Settings.canDrawOverlays(getActivity()))
+            openFloatingWindow();
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         // Jzvd's orientation fields are global, so the values set here apply to every player after

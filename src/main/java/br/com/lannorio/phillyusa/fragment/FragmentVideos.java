@@ -15,8 +15,8 @@ import br.com.lannorio.phillyusa.adapters.PagerAdapter;
 import com.google.android.material.tabs.TabLayout;
 
 /**
- * Tabbed videos screen. The pager is built lazily, only once the fragment is first shown to the
- * user.
+ * Tabbed videos screen. The pager is built lazily, once for each view, when it is first shown to
+ * the user.
  */
 public class FragmentVideos extends Fragment {
 
@@ -34,11 +34,11 @@ public class FragmentVideos extends Fragment {
     }
 
     /**
-     * Must run only once per instance and only after onViewCreated has stored vw; a second call
-     * would add another playlist increment to tabs.
+     * Must run only once per view and only after onViewCreated has stored vw; a second call would
+     * add another playlist increment to tabs.
      */
     public void loadVideos() {
-        PagerAdapter adapter = new PagerAdapter(getActivity().getSupportFragmentManager());
+        PagerAdapter adapter = new PagerAdapter(getChildFragmentManager());
 
         adapter.addFragment(FragmentVideosList.newInstance(), getResources().getString(R.string.videos));
 
@@ -89,6 +89,16 @@ public class FragmentVideos extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         vw = view;
+        // A new view has an empty pager, so its pages are loaded again. The visible hint can come
+        // before the view, so it is given again once the view is attached.
+        firstTime = true;
+        tabs = 2;
+        view.post(new Runnable() {
+            @Override
+            public void run() {
+                setUserVisibleHint(getUserVisibleHint());
+            }
+        });
     }
 
     @Override

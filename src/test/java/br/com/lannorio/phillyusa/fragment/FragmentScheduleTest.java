@@ -75,6 +75,21 @@ public class FragmentScheduleTest {
     }
 
     @Test
+    public void dayPageKeepsItsShowsWhenRecreated() throws Exception {
+        clock(870);
+        server.enqueue(new MockResponse().setBody(("[{'day':'" + day
+                + "','events':[{'showTime':'08:00','showTimeEnd':'09:00','showTitle':'Jornal'}]}]").replace('\'', '"')));
+        AppData data = TestApp.data();
+        data.getVideos().setEnabled(false);
+        data.getSchedule().setEnabled(true);
+        data.getSchedule().setURL(server.url("/feed").toString());
+        main = TestApp.start(data);
+        page(null, 1);
+        TestApp.main.recreate();
+        TestApp.waitFor(() -> ((ViewGroup) TestApp.main.get().findViewById(R.id.scheduleRecyclerView)).getChildCount() == 1);
+    }
+
+    @Test
     public void dayTabsRemindersAndOnAirLabels() throws Exception {
         clock(870); // 14:30
         // Days: today, yesterday, tomorrow (no shows), today.

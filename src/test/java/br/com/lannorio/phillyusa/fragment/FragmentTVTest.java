@@ -23,6 +23,10 @@ import br.com.lannorio.phillyusa.tv.PlayerService;
 
 import cn.jzvd.JZMediaManager;
 import cn.jzvd.Jzvd;
+
+import java.util.Calendar;
+import java.util.concurrent.TimeUnit;
+
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
@@ -32,8 +36,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -129,6 +135,24 @@ public class FragmentTVTest {
         window.findViewById(R.id.floating_close).performClick();
         assertFalse(wm.getViews().contains(window));
         assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void leavingBeforeTheScheduleRetryIsSafe() throws Exception {
+        // The feed fails at the first start and loads at the next, within the TV's 3 s retry.
+        server.enqueue(new MockResponse().setResponseCode(404));
+        server.enqueue(new MockResponse().setBody(("[{'day':'" + (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1)
+                + "','events':[{'showTime':'00:00','showTimeEnd':'00:00','showTitle':'Jornal'}]}]").replace('\'', '"')));
+        AppData data = TestApp.data();
+        data.getTv().setSchedule(true);
+        data.getSchedule().setEnabled(true);
+        data.getSchedule().setURL(server.url("/feed").toString());
+        TestApp.start(data);
+        ActivityController<MainActivity> first = TestApp.main;
+        shadowOf(first.get().getApplication()).clearNextStartedActivities(); // the permission request
+        TestApp.start(data);
+        first.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
     }
 
     @Test

@@ -71,9 +71,11 @@ public class FragmentVideosTest {
     private RecyclerView list(Class<?> page, int rows) throws Exception {
         RecyclerView[] list = new RecyclerView[1];
         TestApp.waitFor(() -> {
-            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-                if (f.getClass() == page) {
-                    list[0] = f.getView().findViewById(R.id.videos_list);
+            for (Fragment videos : activity.getSupportFragmentManager().getFragments()) {
+                for (Fragment f : videos.getChildFragmentManager().getFragments()) {
+                    if (f.getClass() == page) {
+                        list[0] = f.getView().findViewById(R.id.videos_list);
+                    }
                 }
             }
             return list[0] != null && list[0].getChildCount() == rows;
