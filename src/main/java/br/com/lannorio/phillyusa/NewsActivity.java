@@ -87,10 +87,10 @@ public class NewsActivity extends AppCompatActivity {
         ViewCompat.setTransitionName(findViewById(R.id.appBarLayout), "Name");
 
 
-        final ImageView post_image = (ImageView) findViewById(R.id.post_photo);
-        final TextView post_title = (TextView) findViewById(R.id.post_title);
-        final TextView post_date = (TextView) findViewById(R.id.post_date);
-        final TextView post_content = (TextView) findViewById(R.id.post_content);
+        final ImageView post_image = findViewById(R.id.post_photo);
+        final TextView post_title = findViewById(R.id.post_title);
+        final TextView post_date = findViewById(R.id.post_date);
+        final TextView post_content = findViewById(R.id.post_content);
 
         // Data from Intent
         int post_id = getIntent().getIntExtra("post_id", 0);

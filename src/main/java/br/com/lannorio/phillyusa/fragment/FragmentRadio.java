@@ -169,22 +169,22 @@ public class FragmentRadio extends Fragment implements ServiceCallBacks, UpdateP
 
         audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
 
-        playingNow = (TextView) view.findViewById(R.id.playingNow);
-        trackTitle = (TextView) view.findViewById(R.id.trackTitle);
-        trackTitle2 = (TextView) view.findViewById(R.id.trackTitle2);
-        artist = (TextView) view.findViewById(R.id.artist);
+        playingNow = view.findViewById(R.id.playingNow);
+        trackTitle = view.findViewById(R.id.trackTitle);
+        trackTitle2 = view.findViewById(R.id.trackTitle2);
+        artist = view.findViewById(R.id.artist);
 
-        programTitle = (TextView) view.findViewById(R.id.programTitle);
-        programTimeText = (TextView) view.findViewById(R.id.programTime);
-        nextProgramText = (TextView) view.findViewById(R.id.next_program);
+        programTitle = view.findViewById(R.id.programTitle);
+        programTimeText = view.findViewById(R.id.programTime);
+        nextProgramText = view.findViewById(R.id.next_program);
 
-        playPauseView = (PlayPauseView) view.findViewById(R.id.play_pause_view);
-        shareButton = (ImageButton) view.findViewById(R.id.share);
-        loadingBg = (LinearLayout) view.findViewById(R.id.loading_bg);
-        loading = (SpinKitView) view.findViewById(R.id.loading);
-        logoContainer = (LinearLayout) view.findViewById(R.id.logoContainer);
-        speakerOn = (ImageButton) view.findViewById(R.id.speaker_on);
-        speakerOff = (ImageButton) view.findViewById(R.id.speaker_off);
+        playPauseView = view.findViewById(R.id.play_pause_view);
+        shareButton = view.findViewById(R.id.share);
+        loadingBg = view.findViewById(R.id.loading_bg);
+        loading = view.findViewById(R.id.loading);
+        logoContainer = view.findViewById(R.id.logoContainer);
+        speakerOn = view.findViewById(R.id.speaker_on);
+        speakerOff = view.findViewById(R.id.speaker_off);
 
         Wave wave = new Wave();
         loading.setIndeterminateDrawable(wave);
@@ -237,7 +237,7 @@ public class FragmentRadio extends Fragment implements ServiceCallBacks, UpdateP
             }
         });
 
-        volumeControl = (DiscreteSeekBar) view.findViewById(R.id.volume_bar);
+        volumeControl = view.findViewById(R.id.volume_bar);
         volumeControl.setMin(0);
         volumeControl.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
         volumeControl.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));

@@ -137,8 +137,8 @@ public class FragmentSchedule extends Fragment{
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         pagerAdapter = new PagerAdapter(getChildFragmentManager());
-        viewPager = (ViewPager) view.findViewById(R.id.schedulePager);
-        tabLayout = (TabLayout) view.findViewById(R.id.tabs);
+        viewPager = view.findViewById(R.id.schedulePager);
+        tabLayout = view.findViewById(R.id.tabs);
         // A new view has an empty pager, so its tabs are built again. The visible hint can come
         // before the view, so it is given again once the view is attached.
         firstTime = true;

@@ -115,7 +115,7 @@ public class FragmentScheduleDay extends Fragment implements AlarmManagerListene
 
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
-        scheduleRecyclerView = (RecyclerView) view.findViewById(R.id.scheduleRecyclerView);
+        scheduleRecyclerView = view.findViewById(R.id.scheduleRecyclerView);
         setRecyclerViewProperties(scheduleRecyclerView);
         if (scheduleList != null && scheduleList.size() > 0)
             prepareSchedule(scheduleList);

@@ -229,12 +229,12 @@ public class FragmentTV extends Fragment implements UpdatePlayListListener{
 
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
-        background = (RelativeLayout) view.findViewById(R.id.background);
-        subtitleBar = (RelativeLayout) view.findViewById(R.id.subtitle_bar);
-        botoes = (LinearLayout) view.findViewById(R.id.botoes);
-        programTitle = (TextView) view.findViewById(R.id.program_title);
-        nextProgramText = (TextView) view.findViewById(R.id.next_program);
-        videoPlayer = (JzVideoPlayer) view.findViewById(R.id.video_view);
+        background = view.findViewById(R.id.background);
+        subtitleBar = view.findViewById(R.id.subtitle_bar);
+        botoes = view.findViewById(R.id.botoes);
+        programTitle = view.findViewById(R.id.program_title);
+        nextProgramText = view.findViewById(R.id.next_program);
+        videoPlayer = view.findViewById(R.id.video_view);
         videoPlayer.setUp(SplashActivity.appData.getTv().getStream(), "", 0);
 
         Jzvd.setMediaInterface(new JZExoPlayer());
@@ -243,7 +243,7 @@ public class FragmentTV extends Fragment implements UpdatePlayListListener{
         Jzvd.FULLSCREEN_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
         Jzvd.NORMAL_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT; //Bloqueia rotação de tela.
 
-        ImageButton btnResize = (ImageButton) view.findViewById(R.id.float_video);
+        ImageButton btnResize = view.findViewById(R.id.float_video);
         btnResize.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -253,7 +253,7 @@ public class FragmentTV extends Fragment implements UpdatePlayListListener{
             }
         });
 
-        TextView subtitle = (TextView) view.findViewById(R.id.subtitle);
+        TextView subtitle = view.findViewById(R.id.subtitle);
         subtitle.setText(SplashActivity.appData.getTv().getSubtitle());
 
         setButtons(view);

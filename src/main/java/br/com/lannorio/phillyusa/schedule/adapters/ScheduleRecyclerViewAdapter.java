@@ -80,9 +80,9 @@ public class ScheduleRecyclerViewAdapter extends RecyclerView.Adapter<ScheduleRe
 
         ViewHolder(View view) {
             super(view);
-            time = (TextView) view.findViewById(R.id.scheduleTime);
-            title = (TextView) view.findViewById(R.id.scheduleTitle);
-            reminder = (SwitchCompat) view.findViewById(R.id.scheduleReminder);
+            time = view.findViewById(R.id.scheduleTime);
+            title = view.findViewById(R.id.scheduleTitle);
+            reminder = view.findViewById(R.id.scheduleReminder);
         }
     }
 }
