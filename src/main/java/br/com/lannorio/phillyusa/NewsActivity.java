@@ -116,8 +116,8 @@ public class NewsActivity extends AppCompatActivity {
                 collapsingToolbarLayout.setExpandedTitleColor(getResources().getColor(android.R.color.transparent));
                 setTitle(title);
                 post_title.setText(title);
-                String Url = response.body().getLink().toString();
-                setShareIntent(createShareIntent(title, Url));
+                String url = response.body().getLink().toString();
+                setShareIntent(createShareIntent(title, url));
 
                 // Html.fromHtml parses the rendered HTML, and toString drops the spans, so links
                 // and formatting become plain text.

@@ -139,9 +139,9 @@ public class FragmentRadio extends Fragment implements ServiceCallBacks, UpdateP
      * onViewCreated and setUserVisibleHint.
      */
     public static FragmentRadio newInstance(Boolean autoPlayEnable) {
-        FragmentRadio newsFrag = new FragmentRadio();
+        FragmentRadio fragmentRadio = new FragmentRadio();
         setAutoPlay(autoPlayEnable);
-        return newsFrag;
+        return fragmentRadio;
     }
 
     @Override

@@ -470,8 +470,8 @@ public class FragmentTV extends Fragment implements UpdatePlayListListener{
                             Date showTimeEndDate  = simpleDateFormat.parse(showTimeEnd);
                             Date currentDate = simpleDateFormat.parse(formattedDate);
 
-                            long difference1 = currentDate.getTime() - showTimeDate.getTime();
-                            long difference2 = showTimeEndDate.getTime() - currentDate.getTime();
+                            long sinceStart = currentDate.getTime() - showTimeDate.getTime();
+                            long untilEnd = showTimeEndDate.getTime() - currentDate.getTime();
 
                             // The flag carries over to exactly one more iteration, so the event
                             // right after the one on air, in list order, becomes "next". If the
@@ -483,7 +483,7 @@ public class FragmentTV extends Fragment implements UpdatePlayListListener{
                                 nextProgramText.setText(nextProgram);
                             }
 
-                            if ((difference1 >= 0 && difference2 >= 0)) {
+                            if ((sinceStart >= 0 && untilEnd >= 0)) {
                                 currentWasSet = true;
                                 if (se.getShowTime() != null && se.getShowTimeEnd() != null) {
                                     programTitle.setText(getContext().getResources().getString(R.string.radio_on_air)+" "+se.getShowTitle() + " ("+se.getShowTime()+" - "+se.getShowTimeEnd()+")");
