@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -115,9 +116,7 @@ public class FragmentTV extends Fragment implements UpdatePlayListListener{
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             botoes.setVisibility(View.GONE);
             subtitleBar.setVisibility(View.GONE);
-            // Opaque black behind the video in landscape, and fully transparent (0x00000000) in
-            // portrait.
-            background.setBackgroundColor(0xFF000000);
+            background.setBackgroundColor(Color.BLACK);
             programTitle.setVisibility(View.GONE);
             nextProgramText.setVisibility(View.GONE);
 
@@ -130,7 +129,7 @@ public class FragmentTV extends Fragment implements UpdatePlayListListener{
         }else {
             subtitleBar.setVisibility(View.VISIBLE);
             botoes.setVisibility(View.VISIBLE);
-            background.setBackgroundColor(0x00000000);
+            background.setBackgroundColor(Color.TRANSPARENT);
             // In portrait, the program labels come back only when both schedule flags are on. In
             // landscape they are always hidden.
             if (SplashActivity.appData != null && SplashActivity.appData.getSchedule().getEnabled() && SplashActivity.appData.getTv().getSchedule()) {
@@ -235,7 +234,7 @@ public class FragmentTV extends Fragment implements UpdatePlayListListener{
         programTitle = view.findViewById(R.id.program_title);
         nextProgramText = view.findViewById(R.id.next_program);
         videoPlayer = view.findViewById(R.id.video_view);
-        videoPlayer.setUp(SplashActivity.appData.getTv().getStream(), "", 0);
+        videoPlayer.setUp(SplashActivity.appData.getTv().getStream(), "", Jzvd.SCREEN_WINDOW_NORMAL);
 
         Jzvd.setMediaInterface(new JZExoPlayer());
         // Fullscreen is landscape while this view is active. onPause switches it back to follow
