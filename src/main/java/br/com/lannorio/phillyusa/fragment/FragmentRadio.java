@@ -587,8 +587,7 @@ public class FragmentRadio extends Fragment implements ServiceCallBacks, UpdateP
             Calendar cal = Calendar.getInstance();
             // The feed codes its days "0" (Sunday) to "6" (Saturday), as the schedule tabs read them.
             String dayWeek = String.valueOf(cal.get(Calendar.DAY_OF_WEEK) - 1);
-            String formatDate = "HH:mm";
-            String time = new SimpleDateFormat(formatDate).format(cal.getTime());
+            String time = new SimpleDateFormat("HH:mm").format(cal.getTime());
 
             if(radioScheduleList != null){
                 for(ScheduleModel scheduleModel : radioScheduleList){

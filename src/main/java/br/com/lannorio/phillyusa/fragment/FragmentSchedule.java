@@ -12,12 +12,10 @@ import androidx.viewpager.widget.ViewPager;
 import br.com.lannorio.phillyusa.R;
 import br.com.lannorio.phillyusa.SplashActivity;
 import br.com.lannorio.phillyusa.adapters.PagerAdapter;
-import br.com.lannorio.phillyusa.schedule.model.ScheduleEvent;
 import br.com.lannorio.phillyusa.schedule.model.ScheduleModel;
 
 import com.google.android.material.tabs.TabLayout;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -37,8 +35,7 @@ public class FragmentSchedule extends Fragment{
     private Boolean firstTime = true;
 
     public static FragmentSchedule newInstance() {
-        FragmentSchedule fragmentSchedule = new FragmentSchedule();
-        return fragmentSchedule;
+        return new FragmentSchedule();
     }
 
     /**
@@ -49,42 +46,32 @@ public class FragmentSchedule extends Fragment{
     private void prepareFragment(List<ScheduleModel> scheduleList){
         if (scheduleList != null) {
             for (ScheduleModel sm : scheduleList) {
-                // Used only to check whether this entry has any events. It starts empty for every
-                // entry.
-                List<ScheduleEvent> events = new ArrayList<>();
                 if (sm.getDay().equalsIgnoreCase("0")) { //Sunday
-                    events.addAll(sm.getEvents());
-                    if (events.size() > 0) {
+                    if (sm.getEvents().size() > 0) {
                         pagerAdapter.addFragment(FragmentScheduleDay.newInstance(scheduleList, "0"), getResources().getString(R.string.schedule_sunday_label_min));
                     }
                 } else if (sm.getDay().equalsIgnoreCase("1")) { //Monday
-                    events.addAll(sm.getEvents());
-                    if (events.size() > 0) {
+                    if (sm.getEvents().size() > 0) {
                         pagerAdapter.addFragment(FragmentScheduleDay.newInstance(scheduleList, "1"), getResources().getString(R.string.schedule_monday_label_min));
                     }
                 } else if (sm.getDay().equalsIgnoreCase("2")) { //Tuesday
-                    events.addAll(sm.getEvents());
-                    if (events.size() > 0) {
+                    if (sm.getEvents().size() > 0) {
                         pagerAdapter.addFragment(FragmentScheduleDay.newInstance(scheduleList, "2"), getResources().getString(R.string.schedule_tuesday_label_min));
                     }
                 } else if (sm.getDay().equalsIgnoreCase("3")) { //Wednesday
-                    events.addAll(sm.getEvents());
-                    if (events.size() > 0) {
+                    if (sm.getEvents().size() > 0) {
                         pagerAdapter.addFragment(FragmentScheduleDay.newInstance(scheduleList, "3"), getResources().getString(R.string.schedule_wednesday_label_min));
                     }
                 } else if (sm.getDay().equalsIgnoreCase("4")) { //Thursday
-                    events.addAll(sm.getEvents());
-                    if (events.size() > 0) {
+                    if (sm.getEvents().size() > 0) {
                         pagerAdapter.addFragment(FragmentScheduleDay.newInstance(scheduleList, "4"), getResources().getString(R.string.schedule_thursday_label_min));
                     }
                 } else if (sm.getDay().equalsIgnoreCase("5")) { //Friday
-                    events.addAll(sm.getEvents());
-                    if (events.size() > 0) {
+                    if (sm.getEvents().size() > 0) {
                         pagerAdapter.addFragment(FragmentScheduleDay.newInstance(scheduleList, "5"), getResources().getString(R.string.schedule_friday_label_min));
                     }
                 } else if (sm.getDay().equalsIgnoreCase("6")) { //Saturday
-                    events.addAll(sm.getEvents());
-                    if (events.size() > 0) {
+                    if (sm.getEvents().size() > 0) {
                         pagerAdapter.addFragment(FragmentScheduleDay.newInstance(scheduleList, "6"), getResources().getString(R.string.schedule_saturday_label_min));
                     }
                 }
